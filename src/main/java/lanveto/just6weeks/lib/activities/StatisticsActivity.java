@@ -201,6 +201,7 @@ public class StatisticsActivity extends ListActivity {
                 layoutCharts.removeView(mChartView);
             mChartView = getView();
             mChartView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            mChartView.setVisibility(mBtnChart.isChecked() ? View.VISIBLE : View.GONE);
             layoutCharts.addView(mChartView);
         } else {
             findViewById(R.id.textNoRecords).setVisibility(View.VISIBLE);
