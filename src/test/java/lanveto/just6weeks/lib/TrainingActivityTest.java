@@ -48,6 +48,8 @@ public class TrainingActivityTest extends AppTest {
 
 	private static void done(final Activity training) throws InterruptedException {
 		training.findViewById(R.id.btnDone).performClick();
+		// A quick second tap must not reach Done and record the set again.
+		assertFalse(training.findViewById(R.id.btnDone).isShown());
 		waitFor(() -> resting(training) || training.isFinishing());
 	}
 

@@ -523,7 +523,10 @@ public class TrainingActivity extends Activity  implements View.OnClickListener 
         if (mSet == 2) {
             Global.checkAdBuddizLoaded(this, adListener);
         }
-        new Thread(new Runnable() {
+        // Hidden at once, so a quick second tap can't record the set again. The set is recorded on
+        // the main thread, which shares these fields.
+        mBtnDone.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // With no count chosen, the planned reps for this set are recorded.
@@ -566,15 +569,14 @@ public class TrainingActivity extends Activity  implements View.OnClickListener 
 
                 mSet++;
                 Global.setSet(TrainingActivity.this, mTraining, mSet);
-                // Posted so startTimer(), with its views and CountDownTimer, runs on the main
-                // thread and not on this worker thread.
+                // Posted, so the rest starts once this tap has been handled.
                 mTextMain.post(new Runnable() {
                     public void run() {
                         startTimer();
                     }
                 });
             }
-        }).start();
+        });
     }
     
     public void restart() {

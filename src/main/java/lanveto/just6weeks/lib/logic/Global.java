@@ -631,7 +631,9 @@ public class Global {
 				@Override
 				public void didHideAd() {
 					// Reports dismissal the same way the AdMob path does with onAdClosed.
-					listener.onAdClosed();
+					if (listener != null) {
+						listener.onAdClosed();
+					}
 				}
 				
 				@Override
