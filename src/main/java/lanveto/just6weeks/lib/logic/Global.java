@@ -118,32 +118,27 @@ public class Global {
 	
 			String data = settings.getString(DAYS, null);
 			if (data != null) {
-				int[] daysFromDB = Utils.convertStringToIntArray(data);
-				days = daysFromDB;
+				days = Utils.convertStringToIntArray(data);
 			}
 	
 			data = settings.getString(COLUMNS, null);
 			if (data != null) {
-				int[] columnsFromDB = Utils.convertStringToIntArray(data);
-				columns = columnsFromDB;
+				columns = Utils.convertStringToIntArray(data);
 			}
 			
 			data = settings.getString(SETS, null);
 			if (data != null) {
-				int[] setsFromDB = Utils.convertStringToIntArray(data);
-				sets = setsFromDB;
+				sets = Utils.convertStringToIntArray(data);
 			}
 			
 			data = settings.getString(NEED_TEST, null);
 			if (data != null) {
-				boolean[] 		needTestFromDB = Utils.convertStringToBooleanArray(data);
-				needTest = needTestFromDB;
+				needTest = Utils.convertStringToBooleanArray(data);
 			}
 			
 			data = settings.getString(PURCHASED_TRAININGS, null);
 			if (data != null) {
-				boolean[] purchasedTrainingsFromDB = Utils.convertStringToBooleanArray(data);
-				purchasedTrainings = purchasedTrainingsFromDB;
+				purchasedTrainings = Utils.convertStringToBooleanArray(data);
 			}
 			
 			// The installed edition overrides the stored purchases on every load, and the override
