@@ -246,9 +246,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Batc
 			});
     		
     		if (Utils.isPushupsVersion(this))
-    			((ImageView) getFullVersionLayout.findViewById(R.id.imagePushups)).setVisibility(View.GONE);
+    			getFullVersionLayout.findViewById(R.id.imagePushups).setVisibility(View.GONE);
     		else if (Utils.isSitupsVersion(this))
-    			((ImageView) getFullVersionLayout.findViewById(R.id.imageSitups)).setVisibility(View.GONE);
+    			getFullVersionLayout.findViewById(R.id.imageSitups).setVisibility(View.GONE);
     		
             TextView textViewGetThemAll = (TextView) getFullVersionLayout.findViewById(R.id.textViewGetThemAll);
             textViewGetThemAll.setText(String.format(getResources().getString(R.string.get_them_all), Store.getName(this)));
@@ -407,11 +407,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Batc
 		// The Play services check runs only in lite and single-exercise builds. Dismissing the
 		// error dialog closes the activity.
 		if (Utils.isLiteVersion(this) || Utils.isPushupsVersion(this) || Utils.isSitupsVersion(this)) {
-			int isGcAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-			if (isGcAvailable == ConnectionResult.SERVICE_MISSING || isGcAvailable == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED || isGcAvailable == ConnectionResult.SERVICE_DISABLED) {
+			int gcAvailability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+			if (gcAvailability == ConnectionResult.SERVICE_MISSING || gcAvailability == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED || gcAvailability == ConnectionResult.SERVICE_DISABLED) {
 				// The dialog is kept in a field so onDestroy can dismiss it if the activity goes
 				// away while it is showing.
-				gcDialog = GooglePlayServicesUtil.getErrorDialog(isGcAvailable, this, 5);
+				gcDialog = GooglePlayServicesUtil.getErrorDialog(gcAvailability, this, 5);
 				gcDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
