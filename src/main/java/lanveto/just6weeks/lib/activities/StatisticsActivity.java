@@ -163,12 +163,12 @@ public class StatisticsActivity extends ListActivity {
     private void showDeleteDialog(final int position) {
         int iconSize = (int) (35 * Global.getDensity());
         iconSize = (int) (iconSize * Utils.getScreenSizeRatio(this));
-        Bitmap scaledPlayIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.delete), iconSize, iconSize, true);
-        AlertDialog.Builder clearStatisticsBuilder = new AlertDialog.Builder(this);
-        clearStatisticsBuilder.setIcon(new BitmapDrawable(getResources(), scaledPlayIcon));
-        clearStatisticsBuilder.setTitle(Utils.getWeekNDayString(this, mTrainingRecords.get(position).getDay()));
-        clearStatisticsBuilder.setMessage(R.string.delete_statistics_record_question);
-        clearStatisticsBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+        Bitmap scaledDeleteIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.delete), iconSize, iconSize, true);
+        AlertDialog.Builder deleteRecordBuilder = new AlertDialog.Builder(this);
+        deleteRecordBuilder.setIcon(new BitmapDrawable(getResources(), scaledDeleteIcon));
+        deleteRecordBuilder.setTitle(Utils.getWeekNDayString(this, mTrainingRecords.get(position).getDay()));
+        deleteRecordBuilder.setMessage(R.string.delete_statistics_record_question);
+        deleteRecordBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The record is looked up by position when Yes is pressed, so the position must
@@ -178,7 +178,7 @@ public class StatisticsActivity extends ListActivity {
                 refresh();
             }
         }).setNegativeButton(R.string.no, null);
-        clearStatisticsBuilder.show();
+        deleteRecordBuilder.show();
     }
 
     /**
@@ -199,7 +199,7 @@ public class StatisticsActivity extends ListActivity {
             // Removing the old chart first keeps only one chart in layoutCharts.
             if (mChartView != null)
                 layoutCharts.removeView(mChartView);
-            mChartView = getView();
+            mChartView = getChartView();
             mChartView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             mChartView.setVisibility(mBtnChart.isChecked() ? View.VISIBLE : View.GONE);
             layoutCharts.addView(mChartView);
@@ -230,7 +230,7 @@ public class StatisticsActivity extends ListActivity {
      * Only called with at least one record. getMaxX and getMaxY are meaningless on an empty
      * series.
      */
-    public View getView() {
+    public View getChartView() {
         TimeSeries totalRepsSeries = new TimeSeries(getString(R.string.reps_count));
         for (int i = 0; i < mTrainingRecords.size(); i++) {
             // The last list element is plotted at x=1. With records [a, b, c], c sits at x=1 and a
@@ -326,7 +326,7 @@ public class StatisticsActivity extends ListActivity {
         outState.putInt("training", mTraining);
         // List mode wins over delete mode only when the list is checked. The codes must match the
         // switch in onCreate.
-        int selectedButton = 0; // no button selected
+        int selectedButton = 0; // chart selected
         if (mBtnList.isChecked()) {
             selectedButton = 1;
             if (mDeleteMode)

@@ -488,9 +488,9 @@ public class TrainingActivity extends Activity  implements View.OnClickListener 
             setsChoice.add(String.valueOf(i) + " " + Utils.getRepsString(this, i));
         }
         final CharSequence[] setsChoiceItems = setsChoice.toArray(new CharSequence[setsChoice.size()]);
-        AlertDialog.Builder resetToDayBuilder = new AlertDialog.Builder(this);
-        resetToDayBuilder.setTitle(R.string.completed);
-        resetToDayBuilder.setSingleChoiceItems(setsChoiceItems, currentSet < 0 ? mSets.get(mSet) : currentSet, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder changeRepsBuilder = new AlertDialog.Builder(this);
+        changeRepsBuilder.setTitle(R.string.completed);
+        changeRepsBuilder.setSingleChoiceItems(setsChoiceItems, currentSet < 0 ? mSets.get(mSet) : currentSet, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 setCurrentSet(item);
 
