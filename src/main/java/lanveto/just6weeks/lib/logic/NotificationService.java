@@ -32,7 +32,7 @@ public class NotificationService  extends BroadcastReceiver {
     	Global.loadData(context);
 
     	if (intent != null && intent.getAction() != null 
-    			&& intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+    			&& intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
     		// The database is opened only on the boot path and stays open while all five programs
     		// are scheduled.
     		mDbHelper = new RecordsDBHelper(context);
@@ -124,7 +124,7 @@ public class NotificationService  extends BroadcastReceiver {
         Intent intent = new Intent(context, NotificationService.class);
         intent.setData(Uri.parse("timer:" + programIndex + ";" + dayOfWeek));
         
-        return PendingIntent.getBroadcast(context, 0, intent, 1); 
+        return PendingIntent.getBroadcast(context, 0, intent, Intent.FILL_IN_ACTION); 
     }
     
     /**
