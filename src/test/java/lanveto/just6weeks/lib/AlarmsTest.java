@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: situps' reminders, the notification they post and the reschedule after boot. */
+/** Situps' reminders, the notification they post and the reschedule after boot. */
 public class AlarmsTest extends AppTest {
 
 	private List<ScheduledAlarm> scheduled() {

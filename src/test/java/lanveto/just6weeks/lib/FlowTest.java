@@ -23,7 +23,7 @@ import lanveto.just6weeks.lib.logic.Global;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 to 4 in one go: from Start on a fresh install to the next day of the training. */
+/** From Start on a fresh install to the next day of the training. */
 public class FlowTest extends AppTest {
 
 	@Test

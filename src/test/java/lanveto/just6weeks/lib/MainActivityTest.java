@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2 and 9: the main screen, the ways Start goes, and the store and offers. */
+/** The main screen, the ways Start goes, and the store and offers. */
 public class MainActivityTest extends AppTest {
 
 	private String text(MainActivity main, int training, int id) {

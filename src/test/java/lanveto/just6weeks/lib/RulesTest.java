@@ -20,7 +20,7 @@ import lanveto.just6weeks.lib.logic.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The rules the jobs rest on: stored arrays, days, reps, reminders' times, editions and levels. */
+/** The rules behind the screens: stored arrays, days, reps, reminders' times, editions and levels. */
 public class RulesTest extends AppTest {
 
 	@Test

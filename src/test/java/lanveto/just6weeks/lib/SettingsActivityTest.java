@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: dips' settings, the day list of a demo and the reset. */
+/** Dips' settings, the day list of a demo and the reset. */
 public class SettingsActivityTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: situps' statistics list, chart and deleting a record. */
+/** Situps' statistics list, chart and deleting a record. */
 public class StatisticsActivityTest extends AppTest {
 
 	private StatisticsActivity openStatistics(int training) {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the training screen, on pushups' week 1 day 2 ("60:3,3,2x2,2,3+" at the easier level). */
+/** The training screen, on pushups' week 1 day 2 ("60:3,3,2x2,2,3+" at the easier level). */
 public class TrainingActivityTest extends AppTest {
 
 	private ActivityController<TrainingActivity> startTraining() {
